@@ -158,10 +158,11 @@ public class SavedAudioFragment extends Fragment {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case GET_DOWNLOADED_AUDIO_FILES:
-                    // An empty result shows the no-data text and leaves the previously set adapter
-                    // attached.
+                    // An empty result shows the no-data text and detaches the previous adapter, so
+                    // no row of the last scan stays.
                     if (array_audio_files.size() == 0) {
                         txt_no_audio_files.setVisibility(View.VISIBLE);
+                        list_view_audio_files.setAdapter(null);
                         progress_dialog.dismiss();
                     } else {
                         txt_no_audio_files.setVisibility(View.GONE);

@@ -183,6 +183,7 @@ public class SavedTextFragment extends Fragment {
                     // An empty result shows the no-data label instead of a list.
                     if (array_text_files.size() == 0) {
                         txt_no_text_files.setVisibility(View.VISIBLE);
+                        list_view_text_files.setAdapter(null);
                         progress_dialog.dismiss();
                     }
                     else{

@@ -118,6 +118,7 @@ public class FilesManager {
             inputStream = ctx.openFileInput(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "not found";
         }
 
         InputStreamReader inputreader = new InputStreamReader(inputStream);
