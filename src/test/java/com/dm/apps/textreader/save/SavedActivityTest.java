@@ -199,9 +199,12 @@ public class SavedActivityTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
 
+        save(new File(texts, "a.txt"), "one");
+        save(new File(texts, "b.txt"), "two");
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
         Activity played = open();
         assertEquals(View.VISIBLE, played.findViewById(R.id.ad_layout).getVisibility());
+        assertEquals(2, ((ListView) played.findViewById(R.id.text_list_view)).getChildCount());
         played.onBackPressed();
         assertTrue(played.isFinishing());
     }
