@@ -234,6 +234,11 @@ public class AppSettingsActivity extends AppCompatActivity implements AdapterVie
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
+                        // An ad that arrives after the screen is gone is released at once.
+                        if (isDestroyed()) {
+                            nativeAd.destroy();
+                            return;
+                        }
                         FrameLayout frameLayout =
                                 findViewById(R.id.native_ad_layout);
                         NativeAdView adView = (NativeAdView) getLayoutInflater()
@@ -285,6 +290,10 @@ public class AppSettingsActivity extends AppCompatActivity implements AdapterVie
     private void PopulateAdMobNativeAdView(NativeAd nativeAd,
                                            NativeAdView adView) {
 
+        // An ad that arrived while the screen was paused is released when the next one replaces it.
+        if (ad_mob_native_ad != null) {
+            ad_mob_native_ad.destroy();
+        }
         ad_mob_native_ad = nativeAd;
 
         View nativeIcon = adView.findViewById(R.id.ad_app_icon);
@@ -385,6 +394,7 @@ public class AppSettingsActivity extends AppCompatActivity implements AdapterVie
         // requests a new one.
         if (ad_mob_native_ad != null) {
             ad_mob_native_ad.destroy();
+            ad_mob_native_ad = null;
         }
     }
 

@@ -469,6 +469,11 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                     // OnLoadedListener implementation.
                     @Override
                     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                        // An ad that arrives after the screen is gone is released at once.
+                        if (isDestroyed()) {
+                            unifiedNativeAd.destroy();
+                            return;
+                        }
                         FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
                         NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.layout_native_ad, null);
                         PopulateAdMobNativeAdView(unifiedNativeAd, adView);
@@ -509,6 +514,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     private void PopulateAdMobNativeAdView(NativeAd nativeAd, NativeAdView adView) {
 
+        // An ad that arrived while the screen was paused is released when the next one replaces it.
+        if (this.ad_mob_native_ad != null) {
+            this.ad_mob_native_ad.destroy();
+        }
         this.ad_mob_native_ad = nativeAd;
 
         View iconView = adView.findViewById(R.id.ad_app_icon);
@@ -594,6 +603,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         if (this.ad_mob_native_ad != null) {
             Log.e("Pause :", "Native Ad paused...");
             this.ad_mob_native_ad.destroy();
+            this.ad_mob_native_ad = null;
         }
     }
 

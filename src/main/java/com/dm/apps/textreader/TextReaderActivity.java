@@ -42,6 +42,10 @@ public class TextReaderActivity extends AppCompatActivity implements TextToSpeec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_reader);
+        if (savedInstanceState != null) {
+            // A picker shown again after a recreation still offers the languages kept here.
+            mLanguages = (List<Locale>) savedInstanceState.getSerializable("languages");
+        }
 
         mPreferences = getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
         text_to_speech = new TextToSpeech(TextReaderActivity.this, this);
@@ -161,6 +165,12 @@ public class TextReaderActivity extends AppCompatActivity implements TextToSpeec
         picker_dialog.setTitle("Language");
         picker_dialog.setOptions(names);
         picker_dialog.show(getSupportFragmentManager(), "language");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("languages", new ArrayList<Locale>(mLanguages));
     }
 
     @Override

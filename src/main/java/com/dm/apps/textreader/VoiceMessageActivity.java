@@ -38,6 +38,10 @@ public class VoiceMessageActivity extends AppCompatActivity implements TextToSpe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_message);
+        if (savedInstanceState != null) {
+            // A picker shown again after a recreation still offers the voices kept here.
+            mVoices = savedInstanceState.getParcelableArrayList("voices");
+        }
 
         mPreferences = getSharedPreferences(AppConstants.PREFS_NAME_VOICE, Context.MODE_PRIVATE);
         text_to_speech = new TextToSpeech(VoiceMessageActivity.this, this);
@@ -129,6 +133,12 @@ public class VoiceMessageActivity extends AppCompatActivity implements TextToSpe
         picker_dialog.setTitle("Voice");
         picker_dialog.setOptions(names);
         picker_dialog.show(getSupportFragmentManager(), "voice");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("voices", new ArrayList<Voice>(mVoices));
     }
 
     @Override

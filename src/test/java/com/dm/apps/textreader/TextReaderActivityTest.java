@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -115,5 +116,20 @@ public class TextReaderActivityTest {
 
         activity.findViewById(R.id.btn_speak).performClick();
         assertEquals(Locale.FRANCE, engine(activity).getCurrentLanguage());
+    }
+
+    @Test
+    public void thePickerOutlivesARecreationOfTheReader() {
+        ShadowTextToSpeech.addVoice(new Voice("it-voice", Locale.ITALY, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, Collections.<String>emptySet()));
+        ActivityController<TextReaderActivity> controller = Robolectric.buildActivity(TextReaderActivity.class).setup();
+        controller.get().findViewById(R.id.btn_language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Language", shadowOf(picker).getTitle());
+        shadowOf(picker).clickOnItem(0);
+        assertEquals("it-IT", preferences().getString(AppConstants.PREFERENCES_KEY_LANGUAGE_CODE, null));
     }
 }

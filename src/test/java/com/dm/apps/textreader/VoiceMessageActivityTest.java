@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,20 @@ public class VoiceMessageActivityTest {
         activity.findViewById(R.id.btn_play).performClick();
         assertEquals("Hello", shadowOf(activity.text_to_speech).getLastSpokenText());
         assertEquals("second", shadowOf(activity.text_to_speech).getCurrentVoice().getName());
+    }
+
+    @Test
+    public void thePickerOutlivesARecreationOfTheMaker() {
+        ShadowTextToSpeech.addVoice(voice("only"));
+        ActivityController<VoiceMessageActivity> controller = Robolectric.buildActivity(VoiceMessageActivity.class).setup();
+        controller.get().findViewById(R.id.btn_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("only", RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.PREFS_NAME_VOICE,
+                Context.MODE_PRIVATE).getString(AppConstants.PREFERENCES_KEY_VOICE_NAME, null));
     }
 
     @Test

@@ -143,13 +143,15 @@ public class AudioSavedAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 try {
-                    // The boolean result of delete() is not checked. The reload and the toast
-                    // follow either way.
-                    deleteFile.delete();
-                    // Rescans the folder through the fragment's static state so the list drops the
-                    // deleted file.
-                    SavedAudioFragment.getSavedFiles();
-                    EUGeneralClass.ShowSuccessToast(mContext, "File deleted successfully!");
+                    // The reload and the success toast follow only a delete that worked.
+                    if (deleteFile.delete()) {
+                        // Rescans the folder through the fragment's static state so the list drops
+                        // the deleted file.
+                        SavedAudioFragment.getSavedFiles();
+                        EUGeneralClass.ShowSuccessToast(mContext, "File deleted successfully!");
+                    } else {
+                        EUGeneralClass.ShowErrorToast(mContext, "File could not be deleted!");
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -194,6 +194,9 @@ public class SavedActivity extends AppCompatActivity implements TabLayout.OnTabS
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        // Clears the previous banner first, because each resume loads another one into the same
+        // area.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -254,7 +257,7 @@ public class SavedActivity extends AppCompatActivity implements TabLayout.OnTabS
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // BackScreen finishes the screen, once the interstitial is dismissed when one is shown.
         // The interstitial is tried only when the Play Store flag is set and ads are not removed.
         // Every other path goes straight to BackScreen.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
@@ -294,7 +297,7 @@ public class SavedActivity extends AppCompatActivity implements TabLayout.OnTabS
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    BackScreen();
                 }
 
                 @Override

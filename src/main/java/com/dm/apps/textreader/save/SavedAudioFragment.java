@@ -58,9 +58,9 @@ public class SavedAudioFragment extends Fragment {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Indexes the static list, which matches the row positions because the adapter
-                // wraps that same list.
-                final String file_path = array_audio_files.get(i).toString();
+                // Indexes the list the adapter wraps, which matches the row positions even while a
+                // rescan fills a new one.
+                final String file_path = adapterView.getItemAtPosition(i).toString();
                 final File file = new File(file_path);
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -107,9 +107,9 @@ public class SavedAudioFragment extends Fragment {
                 // drops surrounding whitespace from the folder name.
                 final String app_directory = Environment.DIRECTORY_MUSIC
                         + File.separator + AppHelpers.app_folder_name.trim() + File.separator;
-                array_audio_files.clear();
-                // findFiles appends into array_audio_files and returns that same list, so clear()
-                // must come first or old entries remain.
+                array_audio_files = new ArrayList<String>();
+                // findFiles appends into array_audio_files and returns that same list, so a new
+                // list comes first: old entries don't remain, and the adapter's list is left alone.
                 array_audio_files = findFiles(Environment.getExternalStoragePublicDirectory(app_directory));
                 // View changes are posted to data_handler because doInBackground runs off the main
                 // thread.

@@ -40,8 +40,8 @@ public class SavedTextFragment extends Fragment {
     private static Context mContext;
     private static TextView txt_no_text_files;
     /**
-     * One shared list. findFiles fills it on the background thread, and the adapter and the click
-     * listener read it on the main thread. The adapter is given this same object.
+     * The latest scan's list. Each scan fills a new one on the background thread, so the list that
+     * an adapter was given on the main thread is never changed under it.
      */
     private static List<String> array_text_files = new ArrayList<String>();
     public  static GetTextFilesTask get_files_task;
@@ -60,8 +60,8 @@ public class SavedTextFragment extends Fragment {
         list_view_text_files.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                // The position indexes array_text_files, which is the list the adapter is showing.
-                String for_path = array_text_files.get(position).toString();
+                // The position indexes the list the adapter is showing, which a rescan leaves alone.
+                String for_path = parent.getItemAtPosition(position).toString();
                 File filepath = new File(for_path);
                 String file_path = filepath.getAbsolutePath();
 
@@ -76,6 +76,7 @@ public class SavedTextFragment extends Fragment {
                             text.append(line);
                             text.append('\n');
                         }
+                        br.close();
 
                         // This runs only if the whole read succeeded. An IOException from reading
                         // skips it.
@@ -141,8 +142,9 @@ public class SavedTextFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                // Cleared first, otherwise every rescan would append the same paths again.
-                array_text_files.clear();
+                // A new list for each scan: the one the adapter shows is not cleared under it, and
+                // no rescan appends the same paths again.
+                array_text_files = new ArrayList<String>();
                 // The scanned path is Documents/<app folder>/<text folder>/. findFiles returns the
                 // same list object, so this assignment does not change the reference.
                 array_text_files = findFiles(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + File.separator + AppHelpers.app_folder_name.trim() + File.separator + AppHelpers.text_file_folder_name +  File.separator));

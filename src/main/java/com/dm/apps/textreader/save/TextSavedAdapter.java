@@ -133,6 +133,7 @@ public class TextSavedAdapter extends BaseAdapter {
                                             text.append(line);
                                             text.append('\n');
                                         }
+                                        br.close();
 
 
                                         Intent share_intent = new Intent();
@@ -197,10 +198,13 @@ public class TextSavedAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    file.delete();
-                    // Rescans after deleting so that the list drops the removed entry.
-                    SavedTextFragment.getSavedFiles();
-                    EUGeneralClass.ShowSuccessToast(mContext, "File deleted successfully!");
+                    if (file.delete()) {
+                        // Rescans after deleting so that the list drops the removed entry.
+                        SavedTextFragment.getSavedFiles();
+                        EUGeneralClass.ShowSuccessToast(mContext, "File deleted successfully!");
+                    } else {
+                        EUGeneralClass.ShowErrorToast(mContext, "File could not be deleted!");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

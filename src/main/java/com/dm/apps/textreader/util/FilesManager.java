@@ -68,6 +68,7 @@ public class FilesManager {
                 text.append(line);
                 text.append("\n");
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
             return "ERROR-OPENING-FILE";
@@ -130,6 +131,7 @@ public class FilesManager {
                 text.append(line);
                 text.append('\n');
             }
+            buffreader.close();
         } catch (IOException e) {
             return "not found";
         }

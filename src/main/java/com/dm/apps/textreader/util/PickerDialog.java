@@ -16,8 +16,8 @@ import androidx.fragment.app.DialogFragment;
 public class PickerDialog extends DialogFragment {
 
     /**
-     * Set the options, id and title before showing the dialog. They are plain fields and are not
-     * saved in the instance state.
+     * Set the options, id and title before showing the dialog. They are saved in the instance state,
+     * so a picker recreated with its activity shows the same list and reports the same id.
      */
     public void setOptions(String[] array) {
         mArray = array;
@@ -45,6 +45,11 @@ public class PickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.i("DIALOG", "created");
+        if (savedInstanceState != null) {
+            mArray = savedInstanceState.getStringArray("options");
+            mId = savedInstanceState.getInt("id");
+            mTitle = savedInstanceState.getString("title");
+        }
 
         activity = getActivity();
 
@@ -70,6 +75,23 @@ public class PickerDialog extends DialogFragment {
             throw new ClassCastException(activity.toString() + " must implement PickerDialogListener");
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("options", mArray);
+        outState.putInt("id", mId);
+        outState.putString("title", mTitle);
+    }
+
+    /**
+     * Back or a tap outside cancels the picker without its button, so the host is told here too.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        mListener.onPickerCanceled(mId);
     }
 
     class ItemClickListener implements DialogInterface.OnClickListener {

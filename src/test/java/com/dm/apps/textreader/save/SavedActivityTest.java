@@ -12,15 +12,21 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.dm.apps.textreader.AppHelpers;
 import com.dm.apps.textreader.R;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +170,8 @@ public class SavedActivityTest {
 
         menu(list, 0, DELETE);
         confirm(R.id.dialog_conform_btn_yes);
+        ((AsyncTask<?, ?, ?>) SavedTextFragment.get_files_task).get(5, TimeUnit.SECONDS);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
         waitFor(SavedTextFragment.get_files_task);
         assertFalse(chosen.exists());
         assertEquals(1, list.getCount());
@@ -187,6 +196,8 @@ public class SavedActivityTest {
 
         menu(list, 0, DELETE);
         confirm(R.id.dialog_conform_btn_yes);
+        ((AsyncTask<?, ?, ?>) SavedAudioFragment.get_files_task).get(5, TimeUnit.SECONDS);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
         waitFor(SavedAudioFragment.get_files_task);
         assertEquals(0, list.getCount());
         assertEquals(0, list.getChildCount());
@@ -207,5 +218,35 @@ public class SavedActivityTest {
         assertEquals(2, ((ListView) played.findViewById(R.id.text_list_view)).getChildCount());
         played.onBackPressed();
         assertTrue(played.isFinishing());
+    }
+
+    @Test
+    public void aPlayStoreUserGetsOneBannerAndBackWaitsForTheInterstitial() throws Exception {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        ActivityController<SavedActivity> controller = Robolectric.buildActivity(SavedActivity.class).setup().pause().resume();
+        waitFor(SavedTextFragment.get_files_task);
+        waitFor(SavedAudioFragment.get_files_task);
+        SavedActivity activity = controller.get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildCount());
+
+        final FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
+        activity.ad_mob_interstitial = new InterstitialAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                shown[0] = callback;
+            }
+        };
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.STARTED);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        shown[0].onAdDismissedFullScreenContent();
+        assertTrue(activity.isFinishing());
     }
 }
