@@ -69,7 +69,7 @@ public class AppSettingsActivity extends AppCompatActivity implements AdapterVie
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
+        toolbar = findViewById(R.id.toolbarMain);
         if (toolbar != null) {
             initToolbar();
         }
@@ -80,8 +80,8 @@ public class AppSettingsActivity extends AppCompatActivity implements AdapterVie
         mPreferencesEditor = mPreferences.edit();
         mRate = mPreferences.getFloat("PREFERENCES_KEY_RATE", 1);
 
-        mSpinner = (Spinner) findViewById(R.id.spinner2);
-        langDown = (RelativeLayout) findViewById(R.id.lang_down);
+        mSpinner = findViewById(R.id.spinner2);
+        langDown = findViewById(R.id.lang_down);
 
         // Adapter for the rate spinner, backed by the R.array.rates resource
         ArrayAdapter<CharSequence> spinnerAdapter =
@@ -221,7 +221,7 @@ public class AppSettingsActivity extends AppCompatActivity implements AdapterVie
 
     private void HideViews() {
 
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
 
     }

@@ -48,7 +48,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -271,10 +270,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             conform_dialog.setContentView(R.layout.dialog_rate);
 
-            Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-            Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-            TextView txt_header_title = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-            TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+            Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+            Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+            TextView txt_header_title = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+            TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
             txt_header_title.setText("Confirm Your In-App Purchase");
             txt_message.setText("With purchasing this item all ads from application will be removed.");
@@ -537,7 +536,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         adView.setStoreView(storeView);
         adView.setAdvertiserView(advertiserView);
         adView.setCallToActionView(ctaView);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         ((TextView) headlineView).setText(nativeAd.getHeadline());
         ((TextView) bodyView).setText(nativeAd.getBody());

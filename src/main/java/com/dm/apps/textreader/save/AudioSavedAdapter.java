@@ -65,15 +65,14 @@ public class AudioSavedAdapter extends BaseAdapter {
             // A row is inflated only when no recycled view is passed in. The ViewHolder tag then
             // lets recycled rows skip the findViewById lookups.
             myView = layoutInflater.inflate(R.layout.my_files_row, null);
-            holder.imageView = (ImageView) myView.findViewById(R.id.mywork_row_image);
-            holder.textView = (TextView) myView.findViewById(R.id.txt);
+            holder.imageView = myView.findViewById(R.id.mywork_row_image);
+            holder.textView = myView.findViewById(R.id.txt);
             myView.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
         // Only the last path segment is shown, e.g. "/storage/Music/App/a.wav" shows as "a.wav".
-        final String temp_file_name = new File(fileList.get(i)).getName();
-        final String file_name = temp_file_name.trim().toString();
+        final String file_name = new File(fileList.get(i)).getName().trim();
         holder.textView.setText(file_name);
         // The position is stored on the icon and read back at click time, so a recycled row acts
         // on the file it currently shows.
@@ -92,7 +91,7 @@ public class AudioSavedAdapter extends BaseAdapter {
                         // The path is looked up when the menu item is chosen, so it reflects the
                         // list's contents at that moment.
                         Uri file_uri = Uri.fromFile(new File(fileList.get(selectedPosition)));
-                        final String file_path = fileList.get(selectedPosition).toString();
+                        final String file_path = fileList.get(selectedPosition);
                         switch (menuItem.getItemId()) {
                             case R.id.file_menu_delete:
                                 final File file = new File(file_path);
@@ -129,10 +128,10 @@ public class AudioSavedAdapter extends BaseAdapter {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         txt_header.setText("Delete");
         txt_message.setText("Do you want to delete this file?");

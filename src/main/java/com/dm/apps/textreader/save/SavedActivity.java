@@ -65,13 +65,13 @@ public class SavedActivity extends AppCompatActivity implements TabLayout.OnTabS
             }
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
-            tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+            tabLayout = findViewById(R.id.tabLayout);
             // Tab order must match the page order of TabsPagerAdapter, because positions are
             // mapped one to one.
             tabLayout.addTab(tabLayout.newTab().setText("Text"));
             tabLayout.addTab(tabLayout.newTab().setText("Audio"));
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-            viewPager = (ViewPager) findViewById(R.id.poetrypager);
+            viewPager = findViewById(R.id.poetrypager);
 
             mAdapter = new TabsPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(mAdapter);

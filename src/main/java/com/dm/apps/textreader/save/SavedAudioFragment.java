@@ -61,10 +61,9 @@ public class SavedAudioFragment extends Fragment {
                 // Indexes the list the adapter wraps, which matches the row positions even while a
                 // rescan fills a new one.
                 final String file_path = adapterView.getItemAtPosition(i).toString();
-                final File file = new File(file_path);
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    File f = new File(file.getAbsolutePath());
+                    File f = new File(file_path).getAbsoluteFile();
                     String filename = Uri.fromFile(f).toString();
                     // The MIME type comes from the file extension. An unknown extension gives
                     // null, leaving the choice of app to the Uri alone.
@@ -141,7 +140,7 @@ public class SavedAudioFragment extends Fragment {
                     findFiles(files[i]);
                 } else {
                     if (files[i].getName().endsWith(".wav")) {
-                        array_audio_files.add(files[i].getAbsolutePath().toString());
+                        array_audio_files.add(files[i].getAbsolutePath());
                     }
                 }
             }

@@ -53,19 +53,16 @@ public class SavedTextFragment extends Fragment {
 
         mContext = getActivity();
 
-        list_view_text_files = (ListView) view.findViewById(R.id.text_list_view);
-        txt_no_text_files = (TextView) view.findViewById(R.id.text_txt_no_data);
+        list_view_text_files = view.findViewById(R.id.text_list_view);
+        txt_no_text_files = view.findViewById(R.id.text_txt_no_data);
         txt_no_text_files.setVisibility(View.GONE);
 
         list_view_text_files.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // The position indexes the list the adapter is showing, which a rescan leaves alone.
-                String for_path = parent.getItemAtPosition(position).toString();
-                File filepath = new File(for_path);
-                String file_path = filepath.getAbsolutePath();
-
-                File file = new File(file_path);
+                String file_path = parent.getItemAtPosition(position).toString();
+                File file = new File(file_path).getAbsoluteFile();
 
                 if (file.exists()) {
                     StringBuilder text = new StringBuilder();
@@ -80,7 +77,7 @@ public class SavedTextFragment extends Fragment {
 
                         // This runs only if the whole read succeeded. An IOException from reading
                         // skips it.
-                        openFile(for_path);
+                        openFile(file_path);
 
                     } catch (IOException e) {
                     }
@@ -117,10 +114,7 @@ public class SavedTextFragment extends Fragment {
                     findFiles(files[i]);
                 } else {
                     if (files[i].getName().endsWith((".txt"))) {
-
-                        String file_path = files[i].getAbsolutePath().toString();
-                        array_text_files.add(file_path);
-
+                        array_text_files.add(files[i].getAbsolutePath());
                     }
                 }
             }

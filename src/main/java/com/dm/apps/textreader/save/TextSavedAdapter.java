@@ -3,7 +3,6 @@ package com.dm.apps.textreader.save;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -79,8 +78,8 @@ public class TextSavedAdapter extends BaseAdapter {
         if(convertView == null) {
             holder = new ViewHolder();
             myView = layoutInflater.inflate(R.layout.my_files_row, null);
-            holder.imageView = (ImageView) myView.findViewById(R.id.mywork_row_image);
-            holder.textView = (TextView) myView.findViewById(R.id.txt);
+            holder.imageView = myView.findViewById(R.id.mywork_row_image);
+            holder.textView = myView.findViewById(R.id.txt);
             myView.setTag(holder);
         }
         else {
@@ -107,20 +106,13 @@ public class TextSavedAdapter extends BaseAdapter {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
 
-                        String file_name = new File(fileList.get(selectedPosition)).getName().trim();
-                        File file = new File(file_name);
-                        Uri source = Uri.fromFile(file);
-
-                        // The full path, unlike file_name above, which is only the last segment.
-                        String file_delete_path = fileList.get(selectedPosition).toString();
+                        String file_delete_path = fileList.get(selectedPosition);
 
                         switch (item.getItemId()) {
 
                             case R.id.file_menu_share:
 
-                                String file_share_path1 = fileList.get(selectedPosition).toString();
-
-                                File file_share = new File(file_share_path1);
+                                File file_share = new File(fileList.get(selectedPosition));
 
                                 if (file_share.exists()) {
                                     StringBuilder text = new StringBuilder();
@@ -185,10 +177,10 @@ public class TextSavedAdapter extends BaseAdapter {
         final Dialog conform_dialog = new Dialog(mContext, R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView text_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView text_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         text_header.setText("Delete");
         txt_message.setText("Do you want to delete this file?");
         btn_yes.setText("Delete");
