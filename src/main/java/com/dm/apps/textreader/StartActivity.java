@@ -426,8 +426,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         if (!remove_ads) {
             boolean isConnected = EUGeneralClass.isOnline(StartActivity.this);
             if (isConnected) {
-                boolean euu_user = FastSave.getInstance().getBoolean("EEA_USER", false);
-                if (euu_user) {
+                boolean eea_user = FastSave.getInstance().getBoolean("EEA_USER", false);
+                if (eea_user) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         AdsProcess();
                     } else {
@@ -612,8 +612,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         if (!remove_ads) {
             boolean isConnected = EUGeneralClass.isOnline(StartActivity.this);
             if (isConnected) {
-                boolean use_play_store_ammb = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-                if (use_play_store_ammb) {
+                boolean google_play_user = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+                if (google_play_user) {
                     MyExitView.OpenExitScreen(remove_ads,
                             FastSave.getInstance().getBoolean("EEA_USER", false),
                             FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false),

@@ -81,7 +81,7 @@ public class FilesManager {
      * breaks are dropped, so "a\nb" reads back as "ab". Failure returns "" or whatever was read so
      * far.
      */
-    public static String readFromFile(Context contect, String nameFile) {
+    public static String readFromFile(Context context, String nameFile) {
 
         String ret = "";
 

@@ -20,7 +20,7 @@ public class PickerDialog extends DialogFragment {
      * so a picker recreated with its activity shows the same list and reports the same id.
      */
     public void setOptions(String[] array) {
-        mArray = array;
+        mOptions = array;
     }
     public void setId(int id) {
         mId = id;
@@ -34,7 +34,7 @@ public class PickerDialog extends DialogFragment {
         public void onPickerCanceled(int id);
     }
 
-    String[] mArray;
+    String[] mOptions;
     Activity activity;
 
     int mId;
@@ -46,7 +46,7 @@ public class PickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.i("DIALOG", "created");
         if (savedInstanceState != null) {
-            mArray = savedInstanceState.getStringArray("options");
+            mOptions = savedInstanceState.getStringArray("options");
             mId = savedInstanceState.getInt("id");
             mTitle = savedInstanceState.getString("title");
         }
@@ -62,7 +62,7 @@ public class PickerDialog extends DialogFragment {
             // catch rethrows that error with the activity's name.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(mTitle)
-                    .setItems(mArray, new ItemClickListener())
+                    .setItems(mOptions, new ItemClickListener())
                     .setCancelable(true)
                     .setNegativeButton("Cancel", new CancelClickListener())
                     ;
@@ -80,7 +80,7 @@ public class PickerDialog extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putStringArray("options", mArray);
+        outState.putStringArray("options", mOptions);
         outState.putInt("id", mId);
         outState.putString("title", mTitle);
     }
@@ -98,7 +98,7 @@ public class PickerDialog extends DialogFragment {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // which is the index of the chosen entry in mArray.
+            // which is the index of the chosen entry in mOptions.
             mListener.onPickerOptionSelected(mId, which);
         }
 
