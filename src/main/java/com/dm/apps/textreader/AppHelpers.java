@@ -16,7 +16,7 @@ public class AppHelpers {
      * From API 30 on, storage access no longer goes through WRITE_EXTERNAL_STORAGE.
      */
     public static boolean isSdkHigherThan29() {
-        return Build.VERSION.SDK_INT > 29;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.Q;
     }
 
     /**

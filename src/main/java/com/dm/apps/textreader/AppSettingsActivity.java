@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.dm.apps.textreader.util.AppConstants;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -75,10 +76,10 @@ public class AppSettingsActivity extends AppCompatActivity implements AdapterVie
         }
 
         // The rate defaults to 1 when nothing has been saved yet.
-        mPreferences = getApplicationContext().getSharedPreferences("user-preferences",
+        mPreferences = getApplicationContext().getSharedPreferences(AppConstants.PREFS_NAME,
                 Context.MODE_PRIVATE);
         mPreferencesEditor = mPreferences.edit();
-        mRate = mPreferences.getFloat("PREFERENCES_KEY_RATE", 1);
+        mRate = mPreferences.getFloat(AppConstants.PREFERENCES_KEY_RATE, 1);
 
         mSpinner = findViewById(R.id.spinner2);
         langDown = findViewById(R.id.lang_down);
@@ -163,7 +164,7 @@ public class AppSettingsActivity extends AppCompatActivity implements AdapterVie
 
         // Reloads the rate and selects it before attaching the listener. The listener is attached
         // after the flag is set, so any selection it then reports is kept as the rate.
-        mRate = mPreferences.getFloat("PREFERENCES_KEY_RATE", 1);
+        mRate = mPreferences.getFloat(AppConstants.PREFERENCES_KEY_RATE, 1);
         mSpinner.setSelection(positionOfRate(mRate));
         mHasPreferenceBeenLoaded = true;
         mSpinner.setOnItemSelectedListener(this);
@@ -388,7 +389,7 @@ public class AppSettingsActivity extends AppCompatActivity implements AdapterVie
         super.onPause();
         // commit writes the rate synchronously before the activity can go away, so the read in
         // onResume sees it.
-        mPreferencesEditor.putFloat("PREFERENCES_KEY_RATE", mRate);
+        mPreferencesEditor.putFloat(AppConstants.PREFERENCES_KEY_RATE, mRate);
         mPreferencesEditor.commit();
         // The ad is released on every pause; onResume goes through the consent check again and
         // requests a new one.

@@ -205,7 +205,7 @@ public class SavedActivity extends AppCompatActivity implements TabLayout.OnTabS
      * divide pixels by density, e.g. 1080 px / 3.0 = 360 dp.
      */
     private AdSize getAdSize() {
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int currentOrientationAnchoredAdaptiveBannerAdWidth = SavedActivity.this.getResources().getConfiguration().screenWidthDp;
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(SavedActivity.this, currentOrientationAnchoredAdaptiveBannerAdWidth);
         } else {
